@@ -1,0 +1,163 @@
+package com.evtatro.whatsapp.status.saver.ui.status;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.d;
+import androidx.fragment.app.q;
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.evtatro.whatsapp.status.downloader.video.image.saver.R;
+import com.evtatro.whatsapp.status.saver.ActivityBase;
+import com.evtatro.whatsapp.status.saver.config.StatusCache;
+import com.evtatro.whatsapp.status.saver.event.MutableSelection;
+import com.evtatro.whatsapp.status.saver.event.Stub;
+import com.evtatro.whatsapp.status.saver.media.StatusItem;
+import com.evtatro.whatsapp.status.saver.util.AppUtils;
+import com.evtatro.whatsapp.status.saver.util.DeleteFilesTask;
+import com.evtatro.whatsapp.status.saver.util.SaveFilesTask;
+import com.evtatro.whatsapp.status.saver.util.ViewPagerFixed;
+
+import java.util.ArrayList;
+
+import org.greenrobot.eventbus.c_2;
+
+/**
+ * Full-screen pager over one cached status list. statusType 0 pages through the statuses, 1
+ * through the saved statuses, and any other value through the selected statuses. The pager's
+ * fragments read that same list by index.
+ */
+public class ActivityViewStatus extends ActivityBase implements DeleteFilesTask.DeleteListener, SaveFilesTask.SaveListener {
+
+    @BindView(R.id.vp_content)
+    ViewPagerFixed vpContent;
+    @BindView(R.id.ll_ad_holder_bottom)
+    LinearLayout llAdHolderBottom;
+
+    private Handler handler = new Handler();
+    private int statusType;
+    private int position;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_view_status);
+        ButterKnife.a(this);
+        setupToolbar("", false);
+        keyboardVisible = true;
+
+        // A restored state wins over the intent. That way the screen reopens on the page last
+        // shown, not on the page first opened.
+        if (savedInstanceState == null) {
+            statusType = getIntent().getIntExtra("status_type", 0);
+            position = getIntent().getIntExtra("position", 0);
+        } else {
+            statusType = savedInstanceState.getInt("status_type");
+            position = savedInstanceState.getInt("position");
+        }
+
+        // Adapter and fragments index the cached lists without null checks, so the screen closes
+        // instead when the list it needs is gone. The selected list is required for every type.
+        if ((statusType == 0 && StatusCache.getStatuses() == null)
+                || (1 == statusType && StatusCache.getSavedStatuses() == null)
+                || StatusCache.getSelectedStatuses() == null) {
+            finish();
+            return;
+        }
+
+        vpContent.setAdapter(new StatusPagerAdapter(o()));
+        vpContent.a(new ViewPager.i() {
+            @Override
+            public void a(int i) {
+                // Runs before notifyPageSelected overwrites this.position, so the page being left
+                // gets the deselect and stops its playback.
+                notifyPageDeselected(position);
+                notifyPageSelected(i);
+            }
+        });
+        vpContent.setCurrentItem(position);
+
+        loadAds();
+        AppUtils.incrementViewScreenCount();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putInt("status_type", statusType);
+        // position tracks the current page through notifyPageSelected, not only the intent value.
+        outState.putInt("position", position);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onHomePressed() {
+        onBackPressed();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Every live page's onEvent(Stub) stops its playback before the screen closes.
+        c_2.a().c(new Stub());
+        showInterstitialIfNeeded("key_view_screen_count");
+        finish();
+    }
+
+    @Override
+    public void onDeleted() {
+        // After a delete the cached index no longer matches the page, so the screen closes.
+        finish();
+    }
+
+    @Override
+    public void onSaveResult(boolean success) {
+
+    }
+
+    private void notifyPageSelected(int position) {
+        this.position = position;
+        MutableSelection selection = new MutableSelection();
+        selection.setIndex(position);
+        selection.setSelected(true);
+        c_2.a().c(selection);
+    }
+
+    private void notifyPageDeselected(int position) {
+        MutableSelection selection = new MutableSelection();
+        selection.setIndex(position);
+        selection.setSelected(false);
+        c_2.a().c(selection);
+    }
+
+    private void loadAds() {
+        loadInterstitialAd(AdIds.getId("interstitial_ad_id_view"), "key_view_screen_count");
+        loadBannerAd(llAdHolderBottom, "banner_ad_view_bottom_2", "banner_ad_id_view_bottom_2");
+    }
+
+    class StatusPagerAdapter extends q {
+
+        private StatusPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public d a(int position) {
+            return FragmentViewStatus.newInstance(statusType, position);
+        }
+
+        @Override
+        public int b() {
+
+            // Must map statusType the same way as FragmentViewStatus, or the page count and the
+            // item a fragment reads can disagree.
+            ArrayList<StatusItem> statuses = (statusType == 0 ? StatusCache.getStatuses() : 1 == statusType ? StatusCache.getSavedStatuses() : StatusCache.getSelectedStatuses());
+            return statuses.size();
+        }
+    }
+}

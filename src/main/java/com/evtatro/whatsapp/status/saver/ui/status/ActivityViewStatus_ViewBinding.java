@@ -1,0 +1,21 @@
+package com.evtatro.whatsapp.status.saver.ui.status;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import butterknife.Unbinder;
+import butterknife.a.b;
+
+import com.evtatro.whatsapp.status.downloader.video.image.saver.R;
+import com.evtatro.whatsapp.status.saver.util.ViewPagerFixed;
+
+public class ActivityViewStatus_ViewBinding implements Unbinder {
+    private ActivityViewStatus target;
+
+    public ActivityViewStatus_ViewBinding(ActivityViewStatus target, View source) {
+        this.target = target;
+
+        target.vpContent = b.a(source, R.id.vp_content, "field 'vpContent'", ViewPagerFixed.class);
+        target.llAdHolderBottom = b.a(source, R.id.ll_ad_holder_bottom, "field 'llAdHolderBottom'", LinearLayout.class);
+    }
+}
