@@ -14,16 +14,20 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.d;
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.g_2;
-import com.google.android.gms.ads.i_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.evtatro.whatsapp.status.downloader.video.image.saver.R;
 import com.evtatro.whatsapp.status.saver.config.PrefsHelper;
 import com.evtatro.whatsapp.status.saver.config.RemoteConfigManager;
@@ -31,15 +35,17 @@ import com.evtatro.whatsapp.status.saver.event.SelectionState;
 import com.evtatro.whatsapp.status.saver.util.AppUtils;
 import com.evtatro.whatsapp.status.saver.util.ToastHelper;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Base activity for the app's screens. It creates the remote config helper, relays permission
  * results as events, and puts every native, interstitial and banner ad behind
  * AppUtils.shouldShowAppOpenAds(prefs).
  */
-public class ActivityBase extends e implements RemoteConfigManager.ConfigListener {
-    private com.google.android.gms.ads.e.a_2 interstitialAd;
+public class ActivityBase extends AppCompatActivity implements RemoteConfigManager.ConfigListener {
+    private InterstitialAd interstitialAd;
     private boolean nativeAdLoaded;
-    private d nativeAdDialog;
+    private AlertDialog nativeAdDialog;
     private boolean nativeAdLoading;
     protected RemoteConfigManager prefs;
     protected boolean keyboardVisible;
@@ -90,10 +96,10 @@ public class ActivityBase extends e implements RemoteConfigManager.ConfigListene
         if (binder) {
             // The request code travels in the event so subscribers can tell which request this
             // answers.
-            org.greenrobot.eventbus.c_2.a().c(new SelectionState(requestCode, true));
+            EventBus.getDefault().post(new SelectionState(requestCode, true));
         } else {
             ToastHelper.showLongToastResource(R.string.allow_permissions);
-            org.greenrobot.eventbus.c_2.a().c(new SelectionState(requestCode, false));
+            EventBus.getDefault().post(new SelectionState(requestCode, false));
         }
     }
 
@@ -119,11 +125,11 @@ public class ActivityBase extends e implements RemoteConfigManager.ConfigListene
 
         nativeAdLoading = true;
         final View dialogView = getLayoutInflater().inflate(R.layout.dialog_native_ads, null);
-        d.a_2 builder = new d.a_2(this, R.style.AlertDialogLight);
-        builder.b(dialogView);
-        builder.b(R.string.close, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogLight);
+        builder.setView(dialogView);
+        builder.setNegativeButton(R.string.close, null);
         // Exit finishes only this activity; Close has no listener and just dismisses.
-        builder.a(R.string.exit_app, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.exit_app, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 finish();
@@ -134,11 +140,11 @@ public class ActivityBase extends e implements RemoteConfigManager.ConfigListene
 
 
         String nativeAdId = prefs.getString("native_ad_id");
-        e_2.a_2 builder3 = new e_2.a_2(this, nativeAdId)
-                .a(new com.google.android.gms.ads.nativead.b.c() {
+        AdLoader.Builder builder3 = new AdLoader.Builder(this, nativeAdId)
+                .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
-                    public void a(com.google.android.gms.ads.nativead.b unifiedNativeAd) {
-                        com.google.android.ads.nativetemplates.a_2 styles = new com.google.android.ads.nativetemplates.a_2.a_3().a();
+                    public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
+                        NativeTemplateStyle styles = new NativeTemplateStyle.Builder().build();
                         // The template is filled inside the load callback, so the view already
                         // holds the ad when nativeAdLoaded lets the dialog show.
                         TemplateView template = dialogView.findViewById(R.id.native_ads_template);
@@ -149,25 +155,25 @@ public class ActivityBase extends e implements RemoteConfigManager.ConfigListene
                     }
                 });
 
-        com.google.android.gms.ads.e_2 adLoader = builder3.a(new c_2() {
+        AdLoader adLoader = builder3.withAdListener(new AdListener() {
             @Override
-            public void a(LoadAdError adError) {
-                super.a(adError);
+            public void onAdFailedToLoad(LoadAdError adError) {
+                super.onAdFailedToLoad(adError);
                 nativeAdLoaded = false;
                 nativeAdLoading = false;
             }
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 nativeAdLoaded = true;
                 nativeAdLoading = false;
             }
-        }).a();
-        adLoader.a(AppUtils.buildAdRequest());
+        }).build();
+        adLoader.loadAd(AppUtils.buildAdRequest());
 
         // Created right after the request is sent, so nativeAdDialog is non-null while loading;
         // showLoadedNativeAd also checks nativeAdLoaded.
-        nativeAdDialog = builder.b();
+        nativeAdDialog = builder.create();
         // Back press and outside taps do not close it; only the two buttons do.
         nativeAdDialog.setCancelable(false);
 
@@ -191,10 +197,10 @@ public class ActivityBase extends e implements RemoteConfigManager.ConfigListene
     protected void setupToolbar(String title, boolean backButton) {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(title);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         if (backButton) {
-            h().b(true);
-            h().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
     }
 
@@ -206,17 +212,17 @@ public class ActivityBase extends e implements RemoteConfigManager.ConfigListene
         if (interstitialLoading || interstitialAd != null) return;
         interstitialLoading = true;
 
-        com.google.android.gms.ads.e.a_2.a(this, adId, AppUtils.buildAdRequest(), new com.google.android.gms.ads.e.b() {
+        InterstitialAd.load(this, adId, AppUtils.buildAdRequest(), new InterstitialAdLoadCallback() {
             @Override
-            public void a(com.google.android.gms.ads.e.a_2 ad) {
-                super.a(ad);
+            public void onAdLoaded(InterstitialAd ad) {
+                super.onAdLoaded(ad);
                 interstitialLoading = false;
                 interstitialAd = ad;
             }
 
             @Override
-            public void a(LoadAdError adError) {
-                super.a(adError);
+            public void onAdFailedToLoad(LoadAdError adError) {
+                super.onAdFailedToLoad(adError);
                 interstitialLoading = false;
                 interstitialAd = null;
             }
@@ -244,7 +250,7 @@ public class ActivityBase extends e implements RemoteConfigManager.ConfigListene
         // Example: frequency 3 shows the ad once the counter stored under prefKey reaches 3, then
         // resets it to 0. A frequency of 0 shows it on every call that has an ad loaded.
         if (PrefsHelper.getInt(prefKey, 0) >= condition) {
-            interstitialAd.a(this);
+            interstitialAd.show(this);
             // The ad is single-use; clearing it lets loadInterstitialAd request a fresh one.
             interstitialAd = null;
             PrefsHelper.putInt(prefKey, 0);
@@ -258,12 +264,12 @@ public class ActivityBase extends e implements RemoteConfigManager.ConfigListene
 
     protected void loadBannerAd(LinearLayout viewGroup, String sizeKey, String idKey) {
         if(!AppUtils.shouldShowAppOpenAds(prefs)) return;
-        g_2 bannerAdSize = null;
+        AdSize bannerAdSize = null;
         // An unknown or missing size value leaves bannerAdSize null, and no banner is added.
         if (prefs.getString(sizeKey).equals("banner")) {
-            bannerAdSize = g_2.a;
+            bannerAdSize = AdSize.BANNER;
         } else if (prefs.getString(sizeKey).equals("smart_banner")) {
-            bannerAdSize = g_2.g;
+            bannerAdSize = AdSize.SMART_BANNER;
         } else if (prefs.getString(sizeKey).equals("adaptive_banner")) {
             bannerAdSize = onDeleted();
         }
@@ -277,7 +283,7 @@ public class ActivityBase extends e implements RemoteConfigManager.ConfigListene
             return;
         }
 
-        final i_2 adView = new i_2(this);
+        final AdView adView = new AdView(this);
         adView.setAdSize(bannerAdSize);
         adView.setAdUnitId(prefs.getString(idKey));
         // Hidden until the load callback fires, so a failed load leaves no empty space.
@@ -286,14 +292,14 @@ public class ActivityBase extends e implements RemoteConfigManager.ConfigListene
         //attach
         viewGroup.addView(adView);
 
-        adView.setAdListener(new c_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
         });
-        adView.a(AppUtils.buildAdRequest());
+        adView.loadAd(AppUtils.buildAdRequest());
     }
 
 
@@ -301,7 +307,7 @@ public class ActivityBase extends e implements RemoteConfigManager.ConfigListene
      * Width in dp for the adaptive size. Example: 1080 px at density 2.625 gives 411.43, truncated
      * to 411.
      */
-    private g_2 onDeleted() {
+    private AdSize onDeleted() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -312,7 +318,7 @@ public class ActivityBase extends e implements RemoteConfigManager.ConfigListene
         int adWidth = (int) (widthPixels / density);
 
         // Get adaptive ad size and return for setting on the ad view.
-        return g_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
 

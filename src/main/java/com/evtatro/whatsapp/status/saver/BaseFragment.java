@@ -3,7 +3,7 @@ package com.evtatro.whatsapp.status.saver;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 
-import androidx.fragment.app.d;
+import androidx.fragment.app.Fragment;
 
 import com.evtatro.whatsapp.status.downloader.video.image.saver.R;
 import com.evtatro.whatsapp.status.saver.config.RemoteConfigManager;
@@ -12,16 +12,17 @@ import com.evtatro.whatsapp.status.saver.config.RemoteConfigManager;
  * Fragment base mirroring ActivityBase's progress dialog helpers and its RemoteConfigManager
  * field.
  */
-public class BaseFragment extends d {
+public class BaseFragment extends Fragment {
 
     private ProgressDialog progressDialog;
     protected RemoteConfigManager preferences;
 
     @Override
-    public void k(Bundle savedInstanceState) {
-        super.k(savedInstanceState);
-        // preferences is only set here, so subclasses must call super.k before using it.
-        preferences = new RemoteConfigManager(v());
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // preferences is only set here, so subclasses must call super.onActivityCreated before
+        // using it.
+        preferences = new RemoteConfigManager(getActivity());
     }
 
     /***
@@ -29,14 +30,14 @@ public class BaseFragment extends d {
      * @param message : message to be displayed
      */
     protected void showProgressDialogFromResource(int message) {
-        showProgressDialog(b(message));
+        showProgressDialog(getString(message));
     }
     /**
      * Each call replaces the stored dialog, which cannot be cancelled, so callers must call
      * dismissProgressDialog.
      */
     protected void showProgressDialog(String message) {
-        progressDialog = new ProgressDialog(v(), R.style.ProgressDialog);
+        progressDialog = new ProgressDialog(getActivity(), R.style.ProgressDialog);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setIndeterminate(true);
         progressDialog.setCancelable(false);

@@ -12,10 +12,10 @@ import androidx.core.content.ContextCompat;
 
 import com.c.a.a.a.d;
 import com.c.a.a.a.f;
-import com.google.android.gms.ads.d.b;
-import com.google.android.gms.ads.d.c;
-import com.google.android.gms.ads.p;
-import com.google.android.gms.ads.u;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.mopub.common.MoPub;
 import com.evtatro.whatsapp.status.saver.util.AppOpenManager;
 import com.evtatro.whatsapp.status.saver.util.StoragePaths;
@@ -73,17 +73,17 @@ public class LApplication extends Application {
         // The builder has no detections enabled, so the VM policy set here has no checks.
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        p.a(this, new c() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(b initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
 
         // The ads request configuration is applied globally, before any ad request is built.
-        u requestConfiguration = new u.a_2()
-                .a(Arrays.asList(StoragePaths.KNOWN_HASHES))
-                .a();
-        p.a(requestConfiguration);
+        RequestConfiguration requestConfiguration = new RequestConfiguration.Builder()
+                .setTestDeviceIds(Arrays.asList(StoragePaths.KNOWN_HASHES))
+                .build();
+        MobileAds.setRequestConfiguration(requestConfiguration);
         appOpenManager = new AppOpenManager();
 
         // A failure here is swallowed so startup still completes.

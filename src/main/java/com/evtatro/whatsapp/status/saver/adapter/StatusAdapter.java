@@ -11,9 +11,10 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.load.d.a.i;
-import com.bumptech.glide.load.d.c.c;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import com.evtatro.whatsapp.status.downloader.video.image.saver.R;
 import com.evtatro.whatsapp.status.saver.event.TabCountEvent;
 import com.evtatro.whatsapp.status.saver.media.MediaFile;
@@ -74,17 +75,17 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // Built on every bind from the file's current modification time, so a rewritten file at
         // the same path yields different options.
-        f requestOptions = new f()
-                .a(new i())
-                .a(R.drawable.bg_placeholder)
-                .a(new com.bumptech.glide.g.b(String.valueOf(f.lastModified())));
+        RequestOptions requestOptions = new RequestOptions()
+                .transform(new CenterCrop())
+                .placeholder(R.drawable.bg_placeholder)
+                .signature(new ObjectKey(String.valueOf(f.lastModified())));
 
         Glide
-                .b(context)
-                .a(file.getDirectory() + "/" + file.getFileName())
-                .a(c.c())
-                .a(requestOptions)
-                .a(statusViewHolder.thumbnail);
+                .with(context)
+                .load(file.getDirectory() + "/" + file.getFileName())
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .apply(requestOptions)
+                .into(statusViewHolder.thumbnail);
 
         // Videos are recognised only by a ".mp4" suffix. The play icon is hidden while the cell is
         // selected.
@@ -109,7 +110,7 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.items = items;
         notifyDataSetChanged();
 
-        EventBus.a().c(new TabCountEvent(selectedCount, statusType));
+        EventBus.getDefault().post(new TabCountEvent(selectedCount, statusType));
     }
 
     /**
@@ -121,7 +122,7 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         } else {
             selectedCount -= 1;
         }
-        EventBus.a().c(new TabCountEvent(selectedCount, statusType));
+        EventBus.getDefault().post(new TabCountEvent(selectedCount, statusType));
     }
 
     /**

@@ -2,7 +2,8 @@ package com.evtatro.whatsapp.status.saver.config;
 
 import android.app.Activity;
 
-import com.google.android.gms.b.h;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
@@ -10,7 +11,7 @@ import java.util.HashMap;
 
 /**
  * Wraps Firebase Remote Config for one activity. It registers in-app defaults, starts a fetch, and
- * calls the listener once the fetch task's b() check holds.
+ * calls the listener once the fetch task's isSuccessful() check holds.
  */
 public class RemoteConfigManager {
     private static final String TAG = "b";
@@ -21,10 +22,10 @@ public class RemoteConfigManager {
     public RemoteConfigManager(Activity activity) {
         this.activity = activity;
 
-        remoteConfig = FirebaseRemoteConfig.a();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
 
-        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().a(3600L).a();
-        remoteConfig.a(configSettings);
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(3600L).build();
+        remoteConfig.setConfigSettingsAsync(configSettings);
     }
 
     /**
@@ -44,7 +45,7 @@ public class RemoteConfigManager {
     }
 
     public long getLong(String key) {
-        return remoteConfig.c(key);
+        return remoteConfig.getLong(key);
     }
 
     /**
@@ -84,16 +85,16 @@ public class RemoteConfigManager {
         defaults.put("rewarded_ads_removal_hour", 1);
         defaults.put("rewarded_ads_removal_duration_millis", 3600000);
 
-        remoteConfig.a(defaults);
+        remoteConfig.setDefaultsAsync(defaults);
 
         PrefsHelper.getBoolean("key_remote_config_fetched_once", false);
 
-        // The callback is tied to the activity's lifecycle. When b() is false nothing happens, so
-        // the listener is not called.
-        remoteConfig.b().a(activity, new com.google.android.gms.b.c<Boolean>() {
+        // The callback is tied to the activity's lifecycle. When isSuccessful() is false nothing
+        // happens, so the listener is not called.
+        remoteConfig.fetchAndActivate().addOnCompleteListener(activity, new OnCompleteListener<Boolean>() {
             @Override
-            public void a(h<Boolean> task) {
-                if (task.b()) {
+            public void onComplete(Task<Boolean> task) {
+                if (task.isSuccessful()) {
                     onFetchComplete();
                 }
             }
@@ -101,15 +102,15 @@ public class RemoteConfigManager {
     }
 
     public boolean getBoolean(String key) {
-        return remoteConfig.b(key);
+        return remoteConfig.getBoolean(key);
     }
 
     public String getString(String key) {
-        return remoteConfig.a(key);
+        return remoteConfig.getString(key);
     }
 
     /**
-     * Called only from onFetchComplete, after a fetch task whose b() check holds.
+     * Called only from onFetchComplete, after a fetch task whose isSuccessful() check holds.
      */
     public interface ConfigListener {
         void onConfigReady();

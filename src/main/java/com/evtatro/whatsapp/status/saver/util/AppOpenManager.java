@@ -39,7 +39,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
 
     public AppOpenManager() {
         LApplication.getInstance().registerActivityLifecycleCallbacks(this);
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     /**
@@ -71,7 +71,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                 new FullScreenContentCallback() {
 
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         appOpenAd = null;
                         isShowingAd = false;
                     }
@@ -82,7 +82,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                     }
 
                     @Override
-                    public void a() {
+                    public void onAdShowedFullScreenContent() {
                         isShowingAd = true;
                         // Resetting the resume count restarts the frequency window that onStart
                         // checks.

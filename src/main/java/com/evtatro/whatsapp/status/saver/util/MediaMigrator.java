@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import com.evtatro.whatsapp.status.saver.LApplication;
 import com.evtatro.whatsapp.status.saver.config.PrefsHelper;
-import com.evtatro.whatsapp.status.saver.core.event.MediaMigratedEvent;
+import com.evtatro.whatsapp.status.saver.event.Placeholder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Moves files from STATUS_DIR into SAVED_STATUS_DIR on a background thread, then records the
- * migration and posts MediaMigratedEvent.
+ * migration and posts Placeholder.
  */
 public class MediaMigrator {
 
@@ -109,7 +109,7 @@ public class MediaMigrator {
             // too.
             PrefsHelper.putBoolean("key_is_media_migrated", true);
 
-            EventBus.a().c(new MediaMigratedEvent());
+            EventBus.getDefault().post(new Placeholder());
         } catch (Exception ignored) {
 
         }

@@ -66,16 +66,16 @@ public class FragmentHome extends BaseFragment {
 	// endregion
 
 	// region Views
-	@BindView
+	@BindView(R.id.btn_how_to)
 	Button btnHowTo;
 
-	@BindView
+	@BindView(R.id.iv_empty)
 	ImageView ivEmpty;
 
-	@BindView
+	@BindView(R.id.rv_list)
 	RecyclerView rvList;
 
-	@BindView
+	@BindView(R.id.tv_message)
 	TextView tvMessage;
 	// endregion
 
@@ -97,11 +97,11 @@ public class FragmentHome extends BaseFragment {
 			intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 			// The "package:" URI makes the details screen open for this app. If no activity
 			// handles it, the general application list opens instead.
-			Uri uri = Uri.parse("package:" + v().getPackageName());
+			Uri uri = Uri.parse("package:" + getActivity().getPackageName());
 			intent.setData(uri);
-			a(intent);
+			startActivity(intent);
 		} catch (ActivityNotFoundException e) {
-			a(new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS));
+			startActivity(new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS));
 		}
 	}
 	// endregion
@@ -112,7 +112,7 @@ public class FragmentHome extends BaseFragment {
 
 		Bundle args = new Bundle();
 		args.putInt("tab_index", tabIndex);
-		fragment.g(args);
+		fragment.setArguments(args);
 
 		return fragment;
 	}
@@ -126,22 +126,22 @@ public class FragmentHome extends BaseFragment {
 		}
 
 		// create and show the dialog
-		AlertDialog.Builder builder = new AlertDialog.Builder(v(), R.style.AlertDialogLight);
-		builder.a(R.string.confirm_delete);
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogLight);
+		builder.setMessage(R.string.confirm_delete);
 		// Deletion starts only on confirmation. The host activity must implement
 		// DeleteFilesTask.DeleteListener, or the cast throws ClassCastException when the button is
 		// pressed.
-		builder.a(R.string.delete, new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// start async deletion task
-				new DeleteFilesTask(v(), adapter.getSelectedItems(), (DeleteFilesTask.DeleteListener) v()).execute();
+				new DeleteFilesTask(getActivity(), adapter.getSelectedItems(), (DeleteFilesTask.DeleteListener) getActivity()).execute();
 			}
 		});
-		builder.b(R.string.cancel, null);
+		builder.setNegativeButton(R.string.cancel, null);
 
 		// show the confirmation dialog
-		deleteDialog = builder.b();
+		deleteDialog = builder.create();
 		deleteDialog.show();
 	}
 	// endregion
@@ -171,7 +171,7 @@ public class FragmentHome extends BaseFragment {
 		try {
 			// Any failure while launching the share is shown as a toast instead of propagating.
 			shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
-			a(shareIntent);
+			startActivity(shareIntent);
 		} catch (Exception ignore) {
 			ToastHelper.showLongToastResource(R.string.something_went_wrong);
 		}
@@ -208,9 +208,9 @@ public class FragmentHome extends BaseFragment {
 		rvList.setVisibility(View.VISIBLE);
 
 		// set adapter
-		adapter = new StatusAdapter(v(), tabIndex);
+		adapter = new StatusAdapter(getActivity(), tabIndex);
 		rvList.setAdapter(adapter);
-		rvList.setLayoutManager(new GridLayoutManager(v(), 2));
+		rvList.setLayoutManager(new GridLayoutManager(getActivity(), 2));
 
 		// load statuses
 		loadStatuses();
@@ -222,10 +222,10 @@ public class FragmentHome extends BaseFragment {
 		// Only the starting capacity. The lists grow past eight.
 		int imageCount = 8;
 
-		List<StatusItem> statuses = new ArrayList<>(imageCount);
+		ArrayList<StatusItem> statuses = new ArrayList<>(imageCount);
 		// A second list with the same items, so the list given to StatusCache is not the adapter's
 		// list.
-		List<StatusItem> cache = new ArrayList<>(imageCount);
+		ArrayList<StatusItem> cache = new ArrayList<>(imageCount);
 		List<String> statusDirs = new ArrayList<>();
 		FilenameFilter filter = null;
 
@@ -313,11 +313,11 @@ public class FragmentHome extends BaseFragment {
 		// Only the saved tab (2) offers the how-to button in its empty state.
 		if (0 == adapter.getItemCount()) {
 			if  (2 == tabIndex) {
-				tvMessage.setText(b(R.string.no_saved_status));
+				tvMessage.setText(getString(R.string.no_saved_status));
 				btnHowTo.setVisibility(View.VISIBLE);
 				ivEmpty.setImageResource(R.drawable.tray_arrow_down);
 			} else {
-				tvMessage.setText(b(R.string.empty));
+				tvMessage.setText(getString(R.string.empty));
 				btnHowTo.setVisibility(View.GONE);
 				ivEmpty.setImageResource(R.drawable.image_filter_tilt_shift);
 			}
@@ -331,19 +331,19 @@ public class FragmentHome extends BaseFragment {
 		}
 
 		// Posted after every load, empty or not.
-		EventBus.getDefault().c(new Blank());
+		EventBus.getDefault().post(new Blank());
 	}
 	// endregion
 
 	// region Fragment lifecycle
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case R.id.action_delete:
 				showDeleteDialog();
 				break;
 			case R.id.action_download:
-				SaveFilesTask task = new SaveFilesTask(v(), adapter.getSelectedItems(), (SaveFilesTask.SaveListener) v());
+				SaveFilesTask task = new SaveFilesTask(getActivity(), adapter.getSelectedItems(), (SaveFilesTask.SaveListener) getActivity());
 				task.execute();
 				break;
 			case R.id.action_share:
@@ -351,44 +351,44 @@ public class FragmentHome extends BaseFragment {
 				break;
 		}
 
-		return super.a(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
-	public View b(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_home, container, false);
 		ButterKnife.bind(this, view);
 
 		// get tab index
-		Bundle args = null == savedInstanceState ? q() : savedInstanceState;
+		Bundle args = null == savedInstanceState ? getArguments() : savedInstanceState;
 		tabIndex = args.getInt("tab_index");
 
-		b(true);
+		setHasOptionsMenu(true);
 
 		return view;
 	}
 
 	@Override
-	public void e(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		outState.putInt("tab_index", tabIndex);
-		super.e(outState);
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override
-	public void k(Bundle savedInstanceState) {
-		super.k(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		// Uses the same request code 101 as onMessageClicked.
-		hasStoragePermission = LApplication.requestStoragePermission(v(), 101, false);
+		hasStoragePermission = LApplication.requestStoragePermission(getActivity(), 101, false);
 		refreshView();
 	}
 
 	@Override
-	public void l() {
-		super.l();
+	public void onStart() {
+		super.onStart();
 
 		// register bus event listeners
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 
 		// adapter stays null until refreshView runs with permission. On return, the list is
 		// rebuilt so files changed meanwhile show up.
@@ -398,11 +398,11 @@ public class FragmentHome extends BaseFragment {
 	}
 
 	@Override
-	public void m() {
-		super.m();
+	public void onStop() {
+		super.onStop();
 
 		// unregister bus event listeners
-		EventBus.getDefault().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 	// endregion
 
@@ -448,8 +448,8 @@ public class FragmentHome extends BaseFragment {
 	// region Listeners
 	@OnClick
 	void onHowToClicked() {
-		Intent intent = new Intent(v(), ActivityHowToUse.class);
-		a(intent);
+		Intent intent = new Intent(getActivity(), ActivityHowToUse.class);
+		startActivity(intent);
 	}
 
 	@OnClick
@@ -457,10 +457,10 @@ public class FragmentHome extends BaseFragment {
 		if (!hasStoragePermission) {
 			// Before API 23 this is always false, so the settings screen opens.
 			boolean shouldShowRationale = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-					&& a(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+					&& shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
 			if (shouldShowRationale) {
-				LApplication.requestStoragePermission(v(), 101, true);
+				LApplication.requestStoragePermission(getActivity(), 101, true);
 			} else {
 				openAppSettings();
 			}

@@ -30,7 +30,7 @@ public class FragmentHome_ViewBinding implements Unbinder {
 		// The required lookup throws if the layout lacks this view. The description names the
 		// field and method in that error.
 		view = Utils.findRequiredView(source, R.id.tv_message, "field 'tvMessage' and method 'onMessageClicked'");
-		target.tvMessage = Utils.b(view, R.id.tv_message, "field 'tvMessage'", TextView.class);
+		target.tvMessage = Utils.castView(view, R.id.tv_message, "field 'tvMessage'", TextView.class);
 		tvMessageView = view;
 		// The debouncing listener drops rapid repeat taps, so one tap opens one screen or one
 		// request.
@@ -41,10 +41,10 @@ public class FragmentHome_ViewBinding implements Unbinder {
 			}
 		});
 
-		target.ivEmpty = Utils.a(source, R.id.iv_empty, "field 'ivEmpty'", ImageView.class);
+		target.ivEmpty = Utils.findRequiredViewAsType(source, R.id.iv_empty, "field 'ivEmpty'", ImageView.class);
 
 		view = Utils.findRequiredView(source, R.id.btn_how_to, "field 'btnHowTo' and method 'onHowToClicked'");
-		target.btnHowTo = Utils.b(view, R.id.btn_how_to, "field 'btnHowTo'", Button.class);
+		target.btnHowTo = Utils.castView(view, R.id.btn_how_to, "field 'btnHowTo'", Button.class);
 		btnHowToView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
@@ -53,7 +53,7 @@ public class FragmentHome_ViewBinding implements Unbinder {
 			}
 		});
 
-		target.rvList = Utils.a(source, R.id.rv_list, "field 'rvList'", RecyclerView.class);
+		target.rvList = Utils.findRequiredViewAsType(source, R.id.rv_list, "field 'rvList'", RecyclerView.class);
 	}
 
 	@Override

@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.LinearLayout;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.d;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -25,7 +25,7 @@ import com.evtatro.whatsapp.status.saver.util.ViewPagerFixed;
 
 import java.util.ArrayList;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Full-screen pager over one cached status list. statusType 0 pages through the statuses, 1
@@ -49,7 +49,7 @@ public class ActivityViewStatus extends ActivityBase implements DeleteFilesTask.
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_view_status);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         setupToolbar("", false);
         keyboardVisible = true;
 
@@ -72,10 +72,10 @@ public class ActivityViewStatus extends ActivityBase implements DeleteFilesTask.
             return;
         }
 
-        vpContent.setAdapter(new StatusPagerAdapter(o()));
-        vpContent.a(new ViewPager.i() {
+        vpContent.setAdapter(new StatusPagerAdapter(getSupportFragmentManager()));
+        vpContent.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 // Runs before notifyPageSelected overwrites this.position, so the page being left
                 // gets the deselect and stops its playback.
                 notifyPageDeselected(position);
@@ -104,7 +104,7 @@ public class ActivityViewStatus extends ActivityBase implements DeleteFilesTask.
     @Override
     public void onBackPressed() {
         // Every live page's onEvent(Stub) stops its playback before the screen closes.
-        c_2.a().c(new Stub());
+        EventBus.getDefault().post(new Stub());
         showInterstitialIfNeeded("key_view_screen_count");
         finish();
     }
@@ -125,34 +125,34 @@ public class ActivityViewStatus extends ActivityBase implements DeleteFilesTask.
         MutableSelection selection = new MutableSelection();
         selection.setIndex(position);
         selection.setSelected(true);
-        c_2.a().c(selection);
+        EventBus.getDefault().post(selection);
     }
 
     private void notifyPageDeselected(int position) {
         MutableSelection selection = new MutableSelection();
         selection.setIndex(position);
         selection.setSelected(false);
-        c_2.a().c(selection);
+        EventBus.getDefault().post(selection);
     }
 
     private void loadAds() {
-        loadInterstitialAd(AdIds.getId("interstitial_ad_id_view"), "key_view_screen_count");
+        loadInterstitialAd(prefs.getString("interstitial_ad_id_view"), "key_view_screen_count");
         loadBannerAd(llAdHolderBottom, "banner_ad_view_bottom_2", "banner_ad_id_view_bottom_2");
     }
 
-    class StatusPagerAdapter extends q {
+    class StatusPagerAdapter extends FragmentStatePagerAdapter {
 
         private StatusPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public d a(int position) {
+        public Fragment getItem(int position) {
             return FragmentViewStatus.newInstance(statusType, position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
 
             // Must map statusType the same way as FragmentViewStatus, or the page count and the
             // item a fragment reads can disagree.

@@ -19,16 +19,19 @@ import android.widget.MediaController;
 import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
-import androidx.fragment.app.d;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnTouch;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.load.d.a.q;
-import com.github.chrisbanes.photoview.PhotoView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.evtatro.whatsapp.status.downloader.video.image.saver.R;
 import com.evtatro.whatsapp.status.saver.config.StatusCache;
@@ -43,18 +46,20 @@ import com.evtatro.whatsapp.status.saver.util.DeleteFilesTask;
 import com.evtatro.whatsapp.status.saver.util.SaveFilesTask;
 import com.evtatro.whatsapp.status.saver.util.ToastHelper;
 
+import uk.co.senab.photoview.PhotoView;
+
 import java.io.File;
 import java.util.ArrayList;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.m;
 
 /**
  * One page of the viewer. It shows an image, or for .mp4 files a preview image with a play button
  * over a VideoView.
  */
-public class FragmentViewStatus extends d implements MediaPlayer.OnCompletionListener, MediaPlayer.OnInfoListener {
+public class FragmentViewStatus extends Fragment implements MediaPlayer.OnCompletionListener, MediaPlayer.OnInfoListener {
 
     private static final String TAG = "FragmentViewStatus";
     @BindView(R.id.vv_status)
@@ -76,7 +81,7 @@ public class FragmentViewStatus extends d implements MediaPlayer.OnCompletionLis
      * Posts hideControlsTask, which hides the media controller three seconds after a tap shows it.
      */
     private Handler handler = new Handler();
-    private androidx.appcompat.app.d dialog;
+    private AlertDialog dialog;
     private MediaController mediaController;
     private MediaFile statusFile;
     private int statusType;
@@ -102,28 +107,28 @@ public class FragmentViewStatus extends d implements MediaPlayer.OnCompletionLis
         Bundle args = new Bundle();
         args.putInt("status_type", statusType);
         args.putInt("position", position);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View b(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
         View view = inflater.inflate(R.layout.fragment_view_status, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
 
-        statusType = q().getInt("status_type");
-        position = q().getInt("position");
+        statusType = getArguments().getInt("status_type");
+        position = getArguments().getInt("position");
 
-        b(true);
+        setHasOptionsMenu(true);
         return view;
     }
 
     @Override
-    public void k(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
 
-        super.k(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
 
         // get throws IndexOutOfBoundsException if the list shrank below position since the
@@ -146,15 +151,15 @@ public class FragmentViewStatus extends d implements MediaPlayer.OnCompletionLis
     }
 
     @Override
-    public void l() {
-        super.l();
-        c_2.a().a(this);
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void m() {
-        super.m();
-        c_2.a().b(this);
+    public void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
         stopPlayback();
     }
 
@@ -166,7 +171,7 @@ public class FragmentViewStatus extends d implements MediaPlayer.OnCompletionLis
 
     @OnClick
     void onDeleteClicked() {
-        c_2.a().c(new Counter(position));
+        EventBus.getDefault().post(new Counter(position));
     }
 
     @OnClick
@@ -176,12 +181,12 @@ public class FragmentViewStatus extends d implements MediaPlayer.OnCompletionLis
 
     @OnClick
     void onSaveClicked() {
-        c_2.a().c(new Tally(position));
+        EventBus.getDefault().post(new Tally(position));
     }
 
     @OnClick
     void onShareClicked() {
-        c_2.a().c(new Count(position));
+        EventBus.getDefault().post(new Count(position));
     }
 
     @OnTouch
@@ -214,7 +219,7 @@ public class FragmentViewStatus extends d implements MediaPlayer.OnCompletionLis
         return false;
     }
 
-    @m(a = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onEvent(Count event) {
 
         // Neighbouring page fragments stay alive and also get this event, so only the page whose
@@ -224,29 +229,29 @@ public class FragmentViewStatus extends d implements MediaPlayer.OnCompletionLis
         }
     }
 
-    @m(a = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onEvent(Counter event) {
         if (event.getCount() == position) {
             showDeleteConfirmation();
         }
     }
 
-    @m(a = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onEvent(Tally event) {
         if (event.getTotal() == position) {
             ArrayList<MediaFile> statusFiles = new ArrayList<>();
             statusFiles.add(statusFile);
-            SaveFilesTask saveFilesTask = new SaveFilesTask(v(), statusFiles, (SaveFilesTask.SaveListener) v());
+            SaveFilesTask saveFilesTask = new SaveFilesTask(getActivity(), statusFiles, (SaveFilesTask.SaveListener) getActivity());
             saveFilesTask.execute();
         }
     }
 
-    @m(a = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onEvent(Stub event) {
         stopPlayback();
     }
 
-    @m(a = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onEvent(MutableSelection selection) {
         // Select events are ignored here; only leaving this page stops its playback.
         if (selection.getIndex() == position && !selection.isSelected()) {
@@ -272,21 +277,21 @@ public class FragmentViewStatus extends d implements MediaPlayer.OnCompletionLis
             return;
         }
 
-        androidx.appcompat.app.d.a_2 builder = new androidx.appcompat.app.d.a_2(v(), R.style.AlertDialogLight);
-        builder.a(R.string.confirm_delete);
-        builder.a(R.string.delete, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogLight);
+        builder.setMessage(R.string.confirm_delete);
+        builder.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 ArrayList<MediaFile> statusFiles = new ArrayList<>();
                 statusFiles.add(statusFile);
-                // The object from v() must implement DeleteFilesTask.DeleteListener, or this cast
+                // The object from getActivity() must implement DeleteFilesTask.DeleteListener, or this cast
                 // throws ClassCastException.
-                DeleteFilesTask deleteFilesTask = new DeleteFilesTask(v(), statusFiles, (DeleteFilesTask.DeleteListener) v());
+                DeleteFilesTask deleteFilesTask = new DeleteFilesTask(getActivity(), statusFiles, (DeleteFilesTask.DeleteListener) getActivity());
                 deleteFilesTask.execute();
             }
         });
-        builder.b(R.string.cancel, null);
-        dialog = builder.b();
+        builder.setNegativeButton(R.string.cancel, null);
+        dialog = builder.create();
         dialog.show();
     }
 
@@ -294,7 +299,7 @@ public class FragmentViewStatus extends d implements MediaPlayer.OnCompletionLis
 
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_UP) {
-            v().onBackPressed();
+            getActivity().onBackPressed();
             mediaController.hide();
         }
 
@@ -325,27 +330,27 @@ public class FragmentViewStatus extends d implements MediaPlayer.OnCompletionLis
         // different value.
         File statusDirectory = new File(statusFile.getDirectory() + "/" + statusFile.getFileName());
 
-        com.bumptech.glide.f.f options = new com.bumptech.glide.f.f()
-                .a(new q())
-                .a(new com.bumptech.glide.g.b(String.valueOf(statusDirectory.lastModified())));
+        RequestOptions options = new RequestOptions()
+                .transform(new FitCenter())
+                .signature(new ObjectKey(String.valueOf(statusDirectory.lastModified())));
 
-        b_2.a(v())
-                .a(statusDirectory.getPath())
-                .a(com.bumptech.glide.load.d.c.c.c())
-                .a(options)
-                .a(ivStatus);
+        Glide.with(getActivity())
+                .load(statusDirectory.getPath())
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .apply(options)
+                .into(ivStatus);
 
         if (statusFile.getFileName().endsWith(".mp4")) {
             showMediaViews();
 
-            mediaController = new MediaController(v()) {
+            mediaController = new MediaController(getActivity()) {
 
                 // Back presses that reach the controller while it has focus are forwarded to the
                 // host.
                 @Override
                 public boolean dispatchKeyEvent(KeyEvent event) {
                     if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-                        v().onBackPressed();
+                        getActivity().onBackPressed();
                     }
                     return super.dispatchKeyEvent(event);
                 }
@@ -420,7 +425,7 @@ public class FragmentViewStatus extends d implements MediaPlayer.OnCompletionLis
             // Anything not ending in .jpg is sent as video/mp4.
             sendIntent.setType(statusFile.getFileName().endsWith(".jpg") ? "image/jpg" : "video/mp4");
             sendIntent.putExtra(Intent.EXTRA_TEXT, "Shared via \"Status Saver for WhatsApp\"\n\nDownload the app from here:\n" + "http://apps.example/get/");
-            a(sendIntent);
+            startActivity(sendIntent);
         } catch (Exception e) {
             ToastHelper.showLongToastResource(R.string.something_went_wrong);
         }
