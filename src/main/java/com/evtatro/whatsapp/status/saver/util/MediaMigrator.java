@@ -2,6 +2,8 @@ package com.evtatro.whatsapp.status.saver.util;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.evtatro.whatsapp.status.saver.LApplication;
 import com.evtatro.whatsapp.status.saver.config.PrefsHelper;
@@ -109,7 +111,9 @@ public class MediaMigrator {
             // too.
             PrefsHelper.putBoolean("key_is_media_migrated", true);
 
-            EventBus.getDefault().post(new Placeholder());
+            // Posted from the main thread, after the tab that started the migration has
+            // registered for it in onStart.
+            new Handler(Looper.getMainLooper()).post(() -> EventBus.getDefault().post(new Placeholder()));
         } catch (Exception ignored) {
 
         }
