@@ -97,7 +97,7 @@ public abstract class AppTestSupport {
     }
 
     protected static List<String> names(File dir) {
-        String[] names = new File(dir.getPath()).list();
+        String[] names = dir.list();
         List<String> list = names == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(names));
         java.util.Collections.sort(list);
         return list;

@@ -102,16 +102,20 @@ public class ActivityHome extends ActivityBase implements DeleteFilesTask.Delete
         invalidateOptionsMenu();
     }
 
-    @Override
-    public void onSaveResult(boolean success) {
+    /** After a save or a delete every tab reloads, so the saved tab shows the change. */
+    private void reloadTabs() {
         clearSelection();
         EventBus.getDefault().post(new EmptyMarker());
     }
 
     @Override
+    public void onSaveResult(boolean success) {
+        reloadTabs();
+    }
+
+    @Override
     public void onDeleted() {
-        clearSelection();
-        EventBus.getDefault().post(new EmptyMarker());
+        reloadTabs();
     }
 
     @Override
