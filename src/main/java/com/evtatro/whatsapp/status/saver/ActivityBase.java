@@ -85,8 +85,9 @@ public class ActivityBase extends AppCompatActivity implements RemoteConfigManag
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // True only when every result is granted; an empty grantResults array leaves it true.
-        boolean binder = true;
+        // True only when every result is granted; an empty grantResults array (an interrupted
+        // request) counts as not granted.
+        boolean binder = grantResults.length > 0;
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 binder = false;
@@ -124,6 +125,7 @@ public class ActivityBase extends AppCompatActivity implements RemoteConfigManag
         }
 
         nativeAdLoading = true;
+        nativeAdLoaded = false;
         final View dialogView = getLayoutInflater().inflate(R.layout.dialog_native_ads, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogLight);
         builder.setView(dialogView);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.provider.Settings;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -165,7 +167,7 @@ public class ConfigAndAdsTest extends AppTestSupport {
         AppUtils.copyFile(from.getPath(), to.getPath());
         assertEquals(Arrays.toString(Files.readAllBytes(from.toPath())), Arrays.toString(Files.readAllBytes(to.toPath())));
         File nowhere = new File(tmp.getRoot(), "nowhere.jpg");
-        AppUtils.copyFile(new File(tmp.getRoot(), "missing.jpg").getPath(), nowhere.getPath());
+        assertThrows(IOException.class, () -> AppUtils.copyFile(new File(tmp.getRoot(), "missing.jpg").getPath(), nowhere.getPath()));
         assertFalse(nowhere.exists());
 
         assertTrue(AppUtils.isPackageInstalled(screen.getPackageName(), screen.getPackageManager()));

@@ -174,12 +174,22 @@ public class HomeTest extends AppTestSupport {
         assertEquals(1, count(tab(home, 2)));
         assertNull(menu(home).findItem(R.id.action_download));
 
+        File gone = status(WHATSAPP_DIR, "gone.jpg", 2_000_000L);
         cell(tab(home, 0), 0).performLongClick();
         settle();
         menu(home).performIdentifierAction(R.id.action_download, 0);
         settle();
         assertEquals(saved, names(new File(StoragePaths.SAVED_STATUS_DIR)));
         assertEquals(home.getString(R.string.already_saved), ShadowToast.getTextOfLatestToast());
+
+        // A status that expired between the listing and the save is an error, not a success.
+        cell(tab(home, 0), 0).performLongClick();
+        settle();
+        gone.delete();
+        menu(home).performIdentifierAction(R.id.action_download, 0);
+        settle();
+        assertEquals(saved, names(new File(StoragePaths.SAVED_STATUS_DIR)));
+        assertEquals(home.getString(R.string.error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -235,6 +245,18 @@ public class HomeTest extends AppTestSupport {
         assertEquals(2, moved.size());
         assertTrue(moved.get(0).matches("\\d+_old\\.(jpg|mp4)") && moved.get(1).matches("\\d+_old\\.(jpg|mp4)"));
         assertEquals(2, count(tab(home, 2)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // A file that cannot be copied (a plain file stands where the saved folder should be) stays.
+        PrefsHelper.putBoolean("key_is_media_migrated", false);
+        ReflectionHelpers.setStaticField(MediaMigrator.class, "migrationStarted", false);
+        File kept = status(StoragePaths.STATUS_DIR, "kept.jpg", 3_000_000L);
+        File savedDir = new File(StoragePaths.SAVED_STATUS_DIR);
+        for (File file : savedDir.listFiles()) file.delete();
+        assertTrue(savedDir.delete() && savedDir.createNewFile());
+        startHome(true);
+        waitFor(() -> PrefsHelper.getBoolean("key_is_media_migrated", false));
+        assertTrue(kept.exists());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 

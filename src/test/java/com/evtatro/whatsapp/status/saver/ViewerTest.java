@@ -57,7 +57,9 @@ public class ViewerTest extends AppTestSupport {
         assertEquals(1, ((ViewPager) viewer.findViewById(R.id.vp_content)).getCurrentItem());
 
         StatusCache.setSelectedStatuses(null);
-        assertTrue("closes without the cached lists", startViewer(intent).isFinishing());
+        assertFalse("the images viewer needs only the images list", startViewer(intent).isFinishing());
+        StatusCache.setStatuses(null);
+        assertTrue("closes without its cached list", startViewer(intent).isFinishing());
     }
 
     @Test

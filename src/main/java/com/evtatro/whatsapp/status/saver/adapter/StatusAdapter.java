@@ -140,8 +140,8 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Unselects every media item and resets the count. The full redraw hides every overlay and
-     * restores play icons.
+     * Unselects every media item, resets the count and reports it. The full redraw hides every
+     * overlay and restores play icons.
      */
     public void clearSelection() {
         for (StatusItem item : items) {
@@ -151,6 +151,7 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
         selectedCount = 0;
         notifyDataSetChanged();
+        EventBus.getDefault().post(new TabCountEvent(selectedCount, statusType));
     }
 
     class StatusViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {

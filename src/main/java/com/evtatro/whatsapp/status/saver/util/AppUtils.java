@@ -8,18 +8,20 @@ import com.evtatro.whatsapp.status.saver.LApplication;
 import com.evtatro.whatsapp.status.saver.config.PrefsHelper;
 import com.evtatro.whatsapp.status.saver.config.RemoteConfigManager;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
 public class AppUtils {
 
     /**
-     * Copies in 1 KB chunks. Every exception is logged and swallowed, so callers cannot tell
-     * whether the copy succeeded.
+     * Copies in 1 KB chunks. A failure is logged and thrown on to the caller, a partial copy is
+     * removed, and both streams are closed either way.
      */
-    public static void copyFile(String fromPath, String toPath) {
+    public static void copyFile(String fromPath, String toPath) throws IOException {
         InputStream in = null;
         OutputStream out = null;
 
@@ -37,6 +39,13 @@ public class AppUtils {
             out.close();
         } catch (Exception e) {
             ErrorLogger.logError(e);
+            if (out != null) {
+                new File(toPath).delete();
+            }
+            throw e;
+        } finally {
+            if (in != null) in.close();
+            if (out != null) out.close();
         }
     }
 

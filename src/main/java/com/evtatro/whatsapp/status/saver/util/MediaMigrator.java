@@ -94,7 +94,12 @@ public class MediaMigrator {
                         // SAVED_STATUS_DIR ends in "/". The "<millis>_" prefix matches what
                         // SaveFilesTask's suffix check expects.
                         final File newFile = new File(StoragePaths.SAVED_STATUS_DIR + System.currentTimeMillis() + "_" + oldFile.getName());
-                        AppUtils.copyFile(oldFile.getPath(), newFile.getPath());
+                        try {
+                            AppUtils.copyFile(oldFile.getPath(), newFile.getPath());
+                        } catch (Exception e) {
+                            // The source stays where it is when its copy fails.
+                            continue;
+                        }
                         try {
                             // Keeps the source timestamp so date-ordered views keep the old order.
                             newFile.setLastModified(oldFile.lastModified());

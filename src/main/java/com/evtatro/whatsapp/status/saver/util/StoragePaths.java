@@ -5,7 +5,7 @@ import android.os.Environment;
 import java.util.ArrayList;
 
 /**
- * Fixed storage locations, built once at class load from the external storage root.
+ * Fixed storage locations, built once at class load, most from the external storage root.
  */
 public class StoragePaths {
     
@@ -21,7 +21,7 @@ public class StoragePaths {
 
         add(Environment.getExternalStorageDirectory().getAbsolutePath() + "/GBWhatsApp/Media/.Statuses/");
         add(Environment.getExternalStorageDirectory().getAbsolutePath() + "/DualApp/WhatsApp/Media/.Statuses/");
-        add(Environment.getExternalStorageDirectory().getAbsolutePath() + "/storage/emulated/999/WhatsApp/Media/.Statuses/");
+        add("/storage/emulated/999/WhatsApp/Media/.Statuses/");
     }};
     public static final ArrayList<String> BUSINESS_STATUS_DIRS = new ArrayList<String>() {{
         add(Environment.getExternalStorageDirectory().getAbsolutePath() + "/WhatsApp Business/Media/.Statuses/");
@@ -34,7 +34,7 @@ public class StoragePaths {
         // found under both lists.
         add(Environment.getExternalStorageDirectory().getAbsolutePath() + "/GBWhatsApp/Media/.Statuses/");
         add(Environment.getExternalStorageDirectory().getAbsolutePath() + "/DualApp/WhatsApp Business/Media/.Statuses/");
-        add(Environment.getExternalStorageDirectory().getAbsolutePath() + "/storage/emulated/999/WhatsApp Business/Media/.Statuses/");
+        add("/storage/emulated/999/WhatsApp Business/Media/.Statuses/");
     }};
     /**
      * Ends in "/", so callers can append a file name directly. SaveFilesTask adds another "/",

@@ -64,10 +64,10 @@ public class ActivityViewStatus extends ActivityBase implements DeleteFilesTask.
         }
 
         // Adapter and fragments index the cached lists without null checks, so the screen closes
-        // instead when the list it needs is gone. The selected list is required for every type.
+        // instead when the list it needs is gone.
         if ((statusType == 0 && StatusCache.getStatuses() == null)
                 || (1 == statusType && StatusCache.getSavedStatuses() == null)
-                || StatusCache.getSelectedStatuses() == null) {
+                || (statusType != 0 && 1 != statusType && StatusCache.getSelectedStatuses() == null)) {
             finish();
             return;
         }

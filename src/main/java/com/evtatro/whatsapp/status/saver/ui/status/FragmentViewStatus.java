@@ -346,10 +346,11 @@ public class FragmentViewStatus extends Fragment implements MediaPlayer.OnComple
             mediaController = new MediaController(getActivity()) {
 
                 // Back presses that reach the controller while it has focus are forwarded to the
-                // host.
+                // host once, on key up.
                 @Override
                 public boolean dispatchKeyEvent(KeyEvent event) {
-                    if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+                    if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
+                            && event.getAction() == KeyEvent.ACTION_UP) {
                         getActivity().onBackPressed();
                     }
                     return super.dispatchKeyEvent(event);
