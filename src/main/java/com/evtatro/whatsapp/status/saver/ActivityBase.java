@@ -87,14 +87,14 @@ public class ActivityBase extends AppCompatActivity implements RemoteConfigManag
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // True only when every result is granted; an empty grantResults array (an interrupted
         // request) counts as not granted.
-        boolean binder = grantResults.length > 0;
+        boolean granted = grantResults.length > 0;
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
-                binder = false;
+                granted = false;
                 break;
             }
         }
-        if (binder) {
+        if (granted) {
             // The request code travels in the event so subscribers can tell which request this
             // answers.
             EventBus.getDefault().post(new SelectionState(requestCode, true));
@@ -142,7 +142,7 @@ public class ActivityBase extends AppCompatActivity implements RemoteConfigManag
 
 
         String nativeAdId = prefs.getString("native_ad_id");
-        AdLoader.Builder builder3 = new AdLoader.Builder(this, nativeAdId)
+        AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(this, nativeAdId)
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
@@ -157,7 +157,7 @@ public class ActivityBase extends AppCompatActivity implements RemoteConfigManag
                     }
                 });
 
-        AdLoader adLoader = builder3.withAdListener(new AdListener() {
+        AdLoader adLoader = adLoaderBuilder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
                 super.onAdFailedToLoad(adError);
@@ -273,7 +273,7 @@ public class ActivityBase extends AppCompatActivity implements RemoteConfigManag
         } else if (prefs.getString(sizeKey).equals("smart_banner")) {
             bannerAdSize = AdSize.SMART_BANNER;
         } else if (prefs.getString(sizeKey).equals("adaptive_banner")) {
-            bannerAdSize = onDeleted();
+            bannerAdSize = getAdaptiveAdSize();
         }
 
         if (bannerAdSize == null) {
@@ -309,7 +309,7 @@ public class ActivityBase extends AppCompatActivity implements RemoteConfigManag
      * Width in dp for the adaptive size. Example: 1080 px at density 2.625 gives 411.43, truncated
      * to 411.
      */
-    private AdSize onDeleted() {
+    private AdSize getAdaptiveAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);

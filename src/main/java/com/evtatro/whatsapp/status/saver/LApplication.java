@@ -44,15 +44,15 @@ public class LApplication extends Application {
      * A missing permission returns false whether or not it is requested; the result arrives with
      * the same code.
      */
-    public static boolean requestStoragePermission(final Activity context, int constant, boolean askPermission) {
+    public static boolean requestStoragePermission(final Activity context, int requestCode, boolean askPermission) {
         List<String> permissionsNeeded = new ArrayList<>();
-        if(constant == 101 && ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if(requestCode == 101 && ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             permissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if (permissionsNeeded.isEmpty()) return true;
         if (askPermission) {
             String[] permissions = permissionsNeeded.toArray(new String[0]);
-            ActivityCompat.requestPermissions(context, permissions, constant);
+            ActivityCompat.requestPermissions(context, permissions, requestCode);
         }
         return false;
     }

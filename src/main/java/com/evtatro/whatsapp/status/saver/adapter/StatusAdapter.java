@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private static final String TAG = "a";
+    private static final String TAG = "StatusAdapter";
     private final LayoutInflater inflater;
     private final int statusType;
     private final Context context;

@@ -14,7 +14,7 @@ import java.util.HashMap;
  * calls the listener once the fetch task's isSuccessful() check holds.
  */
 public class RemoteConfigManager {
-    private static final String TAG = "b";
+    private static final String TAG = "RemoteConfigManager";
     private final Activity activity;
     private FirebaseRemoteConfig remoteConfig;
     private ConfigListener listener;

@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class MediaMigrator {
 
-    private static final String TAG = "a";
+    private static final String TAG = "MediaMigrator";
     /**
      * Per process only. It is set before the work starts, so a repeat call during the run returns
      * at once.
