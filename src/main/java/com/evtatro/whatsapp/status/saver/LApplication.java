@@ -81,7 +81,7 @@ public class LApplication extends Application {
 
         // The ads request configuration is applied globally, before any ad request is built.
         RequestConfiguration requestConfiguration = new RequestConfiguration.Builder()
-                .setTestDeviceIds(Arrays.asList(StoragePaths.KNOWN_HASHES))
+                .setTestDeviceIds(Arrays.asList(StoragePaths.TEST_DEVICE_IDS))
                 .build();
         MobileAds.setRequestConfiguration(requestConfiguration);
         appOpenManager = new AppOpenManager();

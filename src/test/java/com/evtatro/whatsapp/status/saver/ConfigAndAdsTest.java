@@ -145,7 +145,7 @@ public class ConfigAndAdsTest extends AppTestSupport {
 
     @Test
     public void startUpConfiguresTheAdsAndPrivacyLibraries() {
-        assertEquals(Arrays.asList(StoragePaths.KNOWN_HASHES), MobileAds.getRequestConfiguration().getTestDeviceIds());
+        assertEquals(Arrays.asList(StoragePaths.TEST_DEVICE_IDS), MobileAds.getRequestConfiguration().getTestDeviceIds());
         assertFalse(MoPub.getPersonalInformationManager().canCollectPersonalInformation());
         assertSame(RuntimeEnvironment.getApplication(), f.a().a());
         assertNotNull(ReflectionHelpers.getField(RuntimeEnvironment.getApplication(), "appOpenManager"));

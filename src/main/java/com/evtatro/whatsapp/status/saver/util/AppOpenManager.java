@@ -3,6 +3,7 @@ package com.evtatro.whatsapp.status.saver.util;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
@@ -48,7 +49,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
      */
     private boolean wasLoadedWithinHours(long hours) {
         long dateDifference = (new Date()).getTime() - this.loadTimeMillis;
-        long hoursInMilli = hours * 3600 * 1000;
+        long hoursInMilli = hours * DateUtils.HOUR_IN_MILLIS;
         return dateDifference < hoursInMilli;
     }
 
@@ -120,7 +121,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
 
         String adId = remoteConfig.getString("ad_id_app_open");
 
-        AppOpenAd.load(LApplication.getInstance(), adId, request, 1, loadCallback);
+        AppOpenAd.load(LApplication.getInstance(), adId, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
     }
 
     public boolean isAdAvailable() {

@@ -103,7 +103,7 @@ public class MediaMigrator {
                         try {
                             // Keeps the source timestamp so date-ordered views keep the old order.
                             newFile.setLastModified(oldFile.lastModified());
-                            LApplication.getContext().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(newFile)));
+                            LApplication.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(newFile)));
                         } catch (Exception e2) {
                         }
                         oldFile.delete();
