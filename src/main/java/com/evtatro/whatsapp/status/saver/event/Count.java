@@ -1,28 +1,28 @@
 package com.evtatro.whatsapp.status.saver.event;
 
 /**
- * Holds an amount fixed at construction; it has no setter and cannot change.
+ * Holds a viewer page position fixed at construction; it has no setter and cannot change.
  */
 public class Count {
-    private int amount;
+    private int position;
 
     /**
      * @Goal : Count.
      * @Prereq : None.
-     * @Params : amount.
+     * @Params : position.
      * @Return : None.
      */
-    public Count(int amount) {
-        this.amount = amount;
+    public Count(int position) {
+        this.position = position;
     }
 
     /**
-     * @Goal : getAmount() method.
+     * @Goal : getPosition() method.
      * @Prereq : None.
      * @Params : None.
-     * @Return : amount.
+     * @Return : position.
      */
-    public int getAmount() {
-        return amount;
+    public int getPosition() {
+        return position;
     }
 }

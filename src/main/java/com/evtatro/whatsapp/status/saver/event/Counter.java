@@ -1,28 +1,28 @@
 package com.evtatro.whatsapp.status.saver.event;
 
 /**
- * Holds one int fixed at construction; with no setter it never changes.
+ * Holds a viewer page position fixed at construction; with no setter it never changes.
  */
 public class Counter {
-    private int count;
+    private int position;
 
     /**
      * @Goal : Counter.
      * @Prereq : None.
-     * @Params : counts.
+     * @Params : position.
      * @Return : None.
      */
-    public Counter(int counts) {
-        this.count = counts;
+    public Counter(int position) {
+        this.position = position;
     }
 
     /**
-     * @Goal : getCount() method.
+     * @Goal : getPosition() method.
      * @Prereq : None.
      * @Params : None.
-     * @Return : count.
+     * @Return : position.
      */
-    public int getCount() {
-        return count;
+    public int getPosition() {
+        return position;
     }
 }

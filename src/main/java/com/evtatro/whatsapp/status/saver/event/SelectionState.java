@@ -1,31 +1,31 @@
 package com.evtatro.whatsapp.status.saver.event;
 
 /**
- * Position and flag are fixed at construction. Only the flag has a getter; position is never
- * exposed here.
+ * A permission request's code and whether it was granted, fixed at construction. Only the flag
+ * has a getter; the request code is never exposed here.
  */
 public class SelectionState {
-    private int position;
-    private boolean selected;
+    private int requestCode;
+    private boolean granted;
 
     /**
      * @Goal : SelectionState.
      * @Prereq : None.
-     * @Params : position, selected.
+     * @Params : requestCode, granted.
      * @Return : None.
      */
-    public SelectionState(int position, boolean selected) {
-        this.position = position;
-        this.selected = selected;
+    public SelectionState(int requestCode, boolean granted) {
+        this.requestCode = requestCode;
+        this.granted = granted;
     }
 
     /**
-     * @Goal : isSelected() method.
+     * @Goal : isGranted() method.
      * @Prereq : None.
      * @Params : None.
-     * @Return : selected.
+     * @Return : granted.
      */
-    public boolean isSelected() {
-        return selected;
+    public boolean isGranted() {
+        return granted;
     }
 }

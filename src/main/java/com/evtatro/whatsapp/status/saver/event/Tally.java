@@ -1,28 +1,28 @@
 package com.evtatro.whatsapp.status.saver.event;
 
 /**
- * Holds a total fixed at construction; it has no setter and cannot change.
+ * Holds a viewer page position fixed at construction; it has no setter and cannot change.
  */
 public class Tally {
-    private int total;
+    private int position;
 
     /**
      * @Goal : Tally.
      * @Prereq : None.
-     * @Params : total.
+     * @Params : position.
      * @Return : None.
      */
-    public Tally(int total) {
-        this.total = total;
+    public Tally(int position) {
+        this.position = position;
     }
 
     /**
-     * @Goal : getTotal() method.
+     * @Goal : getPosition() method.
      * @Prereq : None.
      * @Params : None.
-     * @Return : total.
+     * @Return : position.
      */
-    public int getTotal() {
-        return total;
+    public int getPosition() {
+        return position;
     }
 }

@@ -435,7 +435,7 @@ public class FragmentHome extends BaseFragment {
 	public void onEvent(SelectionState state) {
 		// The event's flag becomes the permission state, and refreshView then shows either the
 		// list or the message.
-		hasStoragePermission = state.isSelected();
+		hasStoragePermission = state.isGranted();
 		refreshView();
 	}
 

@@ -224,21 +224,21 @@ public class FragmentViewStatus extends Fragment implements MediaPlayer.OnComple
 
         // Neighbouring page fragments stay alive and also get this event, so only the page whose
         // position matches acts.
-        if (event.getAmount() == position) {
+        if (event.getPosition() == position) {
             shareStatus();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onEvent(Counter event) {
-        if (event.getCount() == position) {
+        if (event.getPosition() == position) {
             showDeleteConfirmation();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onEvent(Tally event) {
-        if (event.getTotal() == position) {
+        if (event.getPosition() == position) {
             ArrayList<MediaFile> statusFiles = new ArrayList<>();
             statusFiles.add(statusFile);
             SaveFilesTask saveFilesTask = new SaveFilesTask(getActivity(), statusFiles, (SaveFilesTask.SaveListener) getActivity());
