@@ -89,7 +89,7 @@ public class DeleteFilesTask extends AsyncTask<Void, Integer, Void> {
     protected void onDeleteFinished(Void v) {
         progressDialog.dismiss();
 
-        ToastHelper.showToastFromResource(R.string.deleted);
+        ToastHelper.showShortToastResource(R.string.deleted);
 
         listener.onDeleted();
     }

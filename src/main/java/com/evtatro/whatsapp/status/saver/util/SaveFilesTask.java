@@ -134,9 +134,9 @@ public class SaveFilesTask extends AsyncTask<Void, Integer, Void> {
         if (hasError) {
             ToastHelper.showLongToastResource(R.string.error);
         } else if (savedCount == 0) {
-            ToastHelper.showToastResource(R.string.already_saved);
+            ToastHelper.showLongToastResource(R.string.already_saved);
         } else {
-            ToastHelper.showToastFromResource(R.string.success);
+            ToastHelper.showShortToastResource(R.string.success);
         }
 
         listener.onSaveResult(!hasError);

@@ -6,17 +6,7 @@ import com.evtatro.whatsapp.status.saver.LApplication;
 
 public class ToastHelper {
     
-    /**
-     * Behaves the same as showLongToastResource; both use LENGTH_LONG.
-     */
-    public static void showToastResource(int resId) {
-        Toast.makeText(LApplication.getContext(), LApplication.getContext().getString(resId), Toast.LENGTH_LONG).show();
-    }
-    
-    /**
-     * Short duration, unlike showToastResource despite the similar name.
-     */
-    public static void showToastFromResource(int resId) {
+    public static void showShortToastResource(int resId) {
         showToast(LApplication.getContext().getString(resId));
     }
     
