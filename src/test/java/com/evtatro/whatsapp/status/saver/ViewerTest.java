@@ -56,7 +56,7 @@ public class ViewerTest extends AppTestSupport {
         ActivityViewStatus viewer = startViewer(intent);
         assertEquals(1, ((ViewPager) viewer.findViewById(R.id.vp_content)).getCurrentItem());
 
-        StatusCache.setSelectedStatuses(null);
+        StatusCache.setSavedStatuses(null);
         assertFalse("the images viewer needs only the images list", startViewer(intent).isFinishing());
         StatusCache.setStatuses(null);
         assertTrue("closes without its cached list", startViewer(intent).isFinishing());

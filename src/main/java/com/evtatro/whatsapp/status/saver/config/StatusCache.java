@@ -10,8 +10,8 @@ import java.util.ArrayList;
  */
 public class StatusCache {
     private static ArrayList<StatusItem> statuses;
+    private static ArrayList<StatusItem> videoStatuses;
     private static ArrayList<StatusItem> savedStatuses;
-    private static ArrayList<StatusItem> selectedStatuses;
 
     /* Get statuses */
 
@@ -25,6 +25,18 @@ public class StatusCache {
         StatusCache.statuses = statuses;
     }
 
+    /* Get video statuses */
+
+    public static ArrayList<StatusItem> getVideoStatuses() {
+        return videoStatuses;
+    }
+
+    /* Set video statuses */
+
+    public static void setVideoStatuses(ArrayList<StatusItem> videoStatuses) {
+        StatusCache.videoStatuses = videoStatuses;
+    }
+
     /* Get saved statuses */
 
     public static ArrayList<StatusItem> getSavedStatuses() {
@@ -35,17 +47,5 @@ public class StatusCache {
 
     public static void setSavedStatuses(ArrayList<StatusItem> savedStatuses) {
         StatusCache.savedStatuses = savedStatuses;
-    }
-
-    /* Get selected statuses */
-
-    public static ArrayList<StatusItem> getSelectedStatuses() {
-        return selectedStatuses;
-    }
-
-    /* Set selected statuses */
-
-    public static void setSelectedStatuses(ArrayList<StatusItem> selectedStatuses) {
-        StatusCache.selectedStatuses = selectedStatuses;
     }
 }

@@ -303,9 +303,9 @@ public class FragmentHome extends BaseFragment {
 		if (0 == tabIndex) {
 			StatusCache.setStatuses(cache);
 		} else if (1 == tabIndex) {
-			StatusCache.setSavedStatuses(cache);
+			StatusCache.setVideoStatuses(cache);
 		} else {
-			StatusCache.setSelectedStatuses(cache);
+			StatusCache.setSavedStatuses(cache);
 		}
 
 		adapter.setItems(statuses);

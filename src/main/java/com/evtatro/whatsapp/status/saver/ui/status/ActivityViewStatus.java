@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Full-screen pager over one cached status list. statusType 0 pages through the statuses, 1
- * through the saved statuses, and any other value through the selected statuses. The pager's
+ * through the video statuses, and any other value through the saved statuses. The pager's
  * fragments read that same list by index.
  */
 public class ActivityViewStatus extends ActivityBase implements DeleteFilesTask.DeleteListener, SaveFilesTask.SaveListener {
@@ -66,8 +66,8 @@ public class ActivityViewStatus extends ActivityBase implements DeleteFilesTask.
         // Adapter and fragments index the cached lists without null checks, so the screen closes
         // instead when the list it needs is gone.
         if ((statusType == 0 && StatusCache.getStatuses() == null)
-                || (1 == statusType && StatusCache.getSavedStatuses() == null)
-                || (statusType != 0 && 1 != statusType && StatusCache.getSelectedStatuses() == null)) {
+                || (1 == statusType && StatusCache.getVideoStatuses() == null)
+                || (statusType != 0 && 1 != statusType && StatusCache.getSavedStatuses() == null)) {
             finish();
             return;
         }
@@ -156,7 +156,7 @@ public class ActivityViewStatus extends ActivityBase implements DeleteFilesTask.
 
             // Must map statusType the same way as FragmentViewStatus, or the page count and the
             // item a fragment reads can disagree.
-            ArrayList<StatusItem> statuses = (statusType == 0 ? StatusCache.getStatuses() : 1 == statusType ? StatusCache.getSavedStatuses() : StatusCache.getSelectedStatuses());
+            ArrayList<StatusItem> statuses = (statusType == 0 ? StatusCache.getStatuses() : 1 == statusType ? StatusCache.getVideoStatuses() : StatusCache.getSavedStatuses());
             return statuses.size();
         }
     }

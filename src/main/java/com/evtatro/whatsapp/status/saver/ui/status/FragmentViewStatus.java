@@ -133,7 +133,7 @@ public class FragmentViewStatus extends Fragment implements MediaPlayer.OnComple
 
         // get throws IndexOutOfBoundsException if the list shrank below position since the
         // fragment was created.
-        ArrayList<StatusItem> statuses = (statusType == 0 ? StatusCache.getStatuses() : 1 == statusType ? StatusCache.getSavedStatuses() : StatusCache.getSelectedStatuses());
+        ArrayList<StatusItem> statuses = (statusType == 0 ? StatusCache.getStatuses() : 1 == statusType ? StatusCache.getVideoStatuses() : StatusCache.getSavedStatuses());
         statusFile = statuses.get(position).getMedia();
 
         // Type 2 offers delete instead of save; share is always visible.
