@@ -87,8 +87,6 @@ public class RemoteConfigManager {
 
         remoteConfig.setDefaultsAsync(defaults);
 
-        PrefsHelper.getBoolean("key_remote_config_fetched_once", false);
-
         // The callback is tied to the activity's lifecycle. When isSuccessful() is false nothing
         // happens, so the listener is not called.
         remoteConfig.fetchAndActivate().addOnCompleteListener(activity, new OnCompleteListener<Boolean>() {

@@ -328,14 +328,14 @@ public class FragmentViewStatus extends Fragment implements MediaPlayer.OnComple
 
         // lastModified goes into the load options, so a file rewritten at the same path yields a
         // different value.
-        File statusDirectory = new File(statusFile.getDirectory() + "/" + statusFile.getFileName());
+        File statusPath = new File(statusFile.getDirectory() + "/" + statusFile.getFileName());
 
         RequestOptions options = new RequestOptions()
                 .transform(new FitCenter())
-                .signature(new ObjectKey(String.valueOf(statusDirectory.lastModified())));
+                .signature(new ObjectKey(String.valueOf(statusPath.lastModified())));
 
         Glide.with(getActivity())
-                .load(statusDirectory.getPath())
+                .load(statusPath.getPath())
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .apply(options)
                 .into(ivStatus);
